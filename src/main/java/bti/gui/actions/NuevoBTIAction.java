@@ -1,5 +1,7 @@
 package bti.gui.actions;
 
+import ProcesadorDocumentos.XMLHelpers.documentWrapper;
+
 import ferroviario.gui.form.BTIForm;
 import ferroviario.gui.form.PrincipalForm;
 import ferroviario.gui.form.actions.VersionAction;
@@ -26,6 +28,8 @@ public class NuevoBTIAction extends Action{
 	private String[] sms;
 	private boolean crear;
 	private String id = "NUE";
+	private documentWrapper docIn;
+	private String archivo;
 	
 	//constructor
 	public NuevoBTIAction(ApplicationWindow w){
@@ -45,15 +49,21 @@ public class NuevoBTIAction extends Action{
 	public void setId(String id) {
 		this.id = id;
 	}
+
+	public void setDocIn(documentWrapper docIn) {
+		this.docIn = docIn;
+	}
+
+	public void setArchivo(String archivo) {
+		this.archivo = archivo;
+	}
 	
     public void run(){
 		try{
-			// Only the default id "NUE" hides the main background and repaints the folder. Other
-			// ids keep the current look.
-			if(id.equals("NUE")){
-				PrincipalForm.getFondo().setVisible(false);
-				parent.setBackground(window.getShell().getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
-			}
+			// Every BTI, new or opened ("MOD", "ACL"), hides the main background and repaints the
+			// folder, so its form shows even as the first tab.
+			PrincipalForm.getFondo().setVisible(false);
+			parent.setBackground(window.getShell().getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 			
 			ScrolledComposite sComposite = new ScrolledComposite(parent, SWT.V_SCROLL | SWT.H_SCROLL);
 			sComposite.setBackground(new Color(parent.getDisplay(), 255, 255, 255));
@@ -99,7 +109,7 @@ public class NuevoBTIAction extends Action{
 				composite.setSize(820, 825);
 				composite.setBackground(new Color(parent.getDisplay(), 255, 255, 255));
 				
-				new BTIForm(composite, id, sms, null, null, parent);
+				new BTIForm(composite, id, sms, docIn, archivo, parent);
 				
 				sComposite.setContent(composite);
 			}

@@ -1,0 +1,49 @@
+package ProcesadorDocumentos.XMLHelpers;
+
+import java.util.Properties;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+/**
+ * One element of a document: its attributes, and its child elements as containers by name.
+ */
+public class ContainerItem {
+
+	protected Element elemento;
+
+	public ContainerItem(Element elemento) {
+		this.elemento = elemento;
+	}
+
+	public Properties getAttributes() {
+		Properties prop = new Properties();
+		NamedNodeMap atributos = elemento.getAttributes();
+		for (int i = 0; i < atributos.getLength(); i++) {
+			prop.setProperty(atributos.item(i).getNodeName(), atributos.item(i).getNodeValue());
+		}
+		return prop;
+	}
+
+	public boolean existContainer(String nombre) {
+		return hijo(nombre) != null;
+	}
+
+	/**
+	 * The first child element with that name, or null when there is none.
+	 */
+	public AttrContainer getContainer(String nombre) {
+		Element hijo = hijo(nombre);
+		return hijo == null ? null : new AttrContainer(hijo);
+	}
+
+	private Element hijo(String nombre) {
+		for (Node n = elemento.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals(nombre)) {
+				return (Element) n;
+			}
+		}
+		return null;
+	}
+}
