@@ -210,6 +210,10 @@ public class BTIFormTest extends Pantalla {
 		assertEquals("", texto(form, 1).getText());
 		assertFalse(texto(form, 1).getEditable() || texto(form, 2).getEditable());
 		assertEquals("NO", todos(form, Combo.class).get(0).getText());
+		texto(form, 0).setText("V5");
+		escribir(texto(form, 3), "1.2.3");
+		click(boton(form, "Agregar"));
+		assertEquals("Formato inválido para Peso Bruto", mensajes.get(mensajes.size() - 1));
 		form.close();
 
 		click(link(f, "Agregar Participante"));
@@ -281,14 +285,14 @@ public class BTIFormTest extends Pantalla {
 	}
 
 	@Test
-	public void cargaConLocomotoraDuplicadaDejaLaTablaVacia() throws Exception {
+	public void abrirComoPrimeraPestanaConLocomotoraDuplicada() throws Exception {
 		File doc = tmp.newFile("dup.xml");
 		java.nio.file.Files.writeString(doc.toPath(), "<Documento acta='A'><Locomotoras><Locomotora id='L1' maquinista='a' auxiliar='b'/><Locomotora id='L1' maquinista='c' auxiliar='d'/></Locomotoras></Documento>");
 		archivo = doc.getPath();
-		nuevoBTI();
 		menu(1, 0);
-		assertEquals("A", texto(form(1), 1).getText());
-		assertEquals(0, todos(form(1), Table.class).get(0).getItemCount());
+		assertFalse(PrincipalForm.getFondo().isVisible());
+		assertEquals("A", texto(form(0), 1).getText());
+		assertEquals(0, todos(form(0), Table.class).get(0).getItemCount());
 		assertEquals("Locomotora duplicada. No se cargarán los datos contenidos en <Locomotoras>", mensajes.get(mensajes.size() - 1));
 		assertNull(shell("Agregar Locomotora"));
 	}
