@@ -1,10 +1,10 @@
 package ProcesadorDocumentos.XMLHelpers;
 
+import java.util.Enumeration;
 import java.util.Properties;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
 
 /**
  * One element of a document: its attributes, and its child elements as containers by name.
@@ -39,9 +39,10 @@ public class ContainerItem {
 	}
 
 	private Element hijo(String nombre) {
-		for (Node n = elemento.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals(nombre)) {
-				return (Element) n;
+		for (Enumeration items = new AttrContainer(elemento).getItems(); items.hasMoreElements();) {
+			Element hijo = ((ContainerItem) items.nextElement()).elemento;
+			if (hijo.getNodeName().equals(nombre)) {
+				return hijo;
 			}
 		}
 		return null;

@@ -22,8 +22,8 @@ import org.w3c.dom.Node;
  */
 public class Start {
 
-	public static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
-	public static final String TIF_NS = "urn:tif-dta";
+	private static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
+	private static final String TIF_NS = "urn:tif-dta";
 
 	private String direccion;
 

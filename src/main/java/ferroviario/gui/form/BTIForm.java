@@ -112,13 +112,13 @@ public class BTIForm {
 		});
 		nuevoParticipante();
 
-		totales.put("totalVagones", total(10, 80, "Total Vagones"));
-		totales.put("totalBultos", total(165, 75, "Total Bultos"));
-		totales.put("totalPesoN", total(320, 90, "Total Peso Neto"));
-		totales.put("totalPesoB", total(505, 95, "Total Peso Bruto"));
+		totales.put("totalVagones", total(10, 95, "Total Vagones"));
+		totales.put("totalBultos", total(195, 85, "Total Bultos"));
+		totales.put("totalPesoN", total(370, 110, "Total Peso Neto"));
+		totales.put("totalPesoB", total(570, 115, "Total Peso Bruto"));
 
 		Button guardar = new Button(composite, SWT.NONE);
-		guardar.setBounds(710, 753, 100, 25);
+		guardar.setBounds(710, 790, 100, 25);
 		guardar.setText("Guardar");
 		guardar.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
@@ -129,7 +129,7 @@ public class BTIForm {
 
 	private Campo total(int x, int anchoEtiqueta, String etiqueta) {
 		Campo campo = new Campo(composite);
-		campo.setPropiedades(x, 755, anchoEtiqueta, 70);
+		campo.setPropiedades(x, 755, anchoEtiqueta, 80);
 		campo.setEtiqueta(etiqueta);
 		campo.setText("0");
 		campo.setEditable(false);
@@ -165,7 +165,7 @@ public class BTIForm {
 	 * The Documento built by the parts' create() in order, or null at the first part that refuses
 	 * its data (the part has said why).
 	 */
-	Documento crearDocumento() throws Exception {
+	private Documento crearDocumento() throws Exception {
 		ObjectFactory objFactory = new ObjectFactory();
 		Documento docOut = objFactory.createDocumento();
 		if (!root.create(docOut, nroBti.getText(), totales)) {
@@ -193,7 +193,7 @@ public class BTIForm {
 		return docOut;
 	}
 
-	void escribir(Documento docOut, String ruta) throws Exception {
+	private void escribir(Documento docOut, String ruta) throws Exception {
 		try (OutputStream out = new FileOutputStream(ruta)) {
 			Marshaller marshaller = new ObjectFactory().createMarshaller();
 			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
