@@ -78,7 +78,8 @@ public class NuevoBTIAction extends Action{
 					msnBox.setText(VersionAction.getNmSistema());
 					msnBox.setMessage("¿Está seguro de crear un Nuevo BTI y Cerrar el actual TIF?");
 					// Only a return of 64 closes every open tab and allows creation. Any other
-					// answer leaves the TIF tabs untouched and creates nothing.
+					// answer leaves the TIF tabs untouched, creates nothing and drops the unused
+					// scrolled composite.
 					if(msnBox.open() == 64){
 						int ic = parent.getItemCount();
 						// Disposes from last to first so the remaining indices stay valid while
@@ -88,6 +89,7 @@ public class NuevoBTIAction extends Action{
 						}
 						crear = true;
 					}else{
+						sComposite.dispose();
 						crear = false;
 					}
 				}else{

@@ -152,9 +152,17 @@ public class Buscador{
 		fcDesde.setPropiedades(95, 53, 0, 70);
 		fcDesde.setText(Util.getActualDate("dd-MM-yyyy"));
 		
+		// One calendar image for both buttons, released when the group is disposed.
+		final Image calendario = new Image(parent.getDisplay(), "src/img/calendar3.jpg");
+		grp.addListener(SWT.Dispose, new Listener(){
+			public void handleEvent(Event event) {
+				calendario.dispose();
+			}
+		});
+		
 		final Button calD = new Button(grp, SWT.NONE);
 		calD.setBounds(166, 51, 20, 20);
-		calD.setImage(new Image(parent.getDisplay(), "src/img/calendar3.jpg"));
+		calD.setImage(calendario);
 		calD.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event) {
 				Util.getCalendario(grp, fcDesde, 10);
@@ -167,7 +175,7 @@ public class Buscador{
 
 		final Button calH = new Button(grp, SWT.NONE);
 		calH.setBounds(261, 51, 20, 20);
-		calH.setImage(new Image(parent.getDisplay(), "src/img/calendar3.jpg"));
+		calH.setImage(calendario);
 		calH.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event evt) {
 				Util.getCalendario(grp, fcHasta, 10);
@@ -451,7 +459,13 @@ public class Buscador{
 	     
 	    shell.setLocation (x, y);
 	    shell.getShell().setText("Recuperando...");
-	    shell.getShell().setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+	    final Image logo = new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif");
+	    shell.getShell().setImage(logo);
+	    shell.addListener(SWT.Dispose, new Listener(){
+			public void handleEvent(Event event) {
+				logo.dispose();
+			}
+		});
 	    
 	    BarraEstado be = new BarraEstado(shell, 100);
 	    be.getPb().setSelection(1400);

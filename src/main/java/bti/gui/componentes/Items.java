@@ -73,6 +73,7 @@ public class Items {
 				 Image winLogo, 
 				 Hashtable totales){
 		this.grilla    = grilla;
+		this.id        = id;
 		this.guiColor  = guiColor;
 		this.winLogo   = winLogo;
 		this.totales   = totales;
@@ -90,9 +91,9 @@ public class Items {
 			public void handleEvent(Event event) {
 				if (!nroVagon.getText().trim().equals("") && !pesoBruto.getText().trim().equals("")){
 					// The verify listener lets '.' through on every keystroke, so more than one
-					// dot is only caught here.
-					if (Util.contCaracteres(pesoNeto.getText().trim(),'.') <= 1){
-						if (Util.contCaracteres(pesoBruto.getText().trim(),'.') <= 1){
+					// dot, or a dot alone, is only caught here.
+					if (Util.contCaracteres(pesoNeto.getText().trim(),'.') <= 1 && !pesoNeto.getText().trim().equals(".")){
+						if (Util.contCaracteres(pesoBruto.getText().trim(),'.') <= 1 && !pesoBruto.getText().trim().equals(".")){
 							TableItem tbi = new TableItem(grilla,SWT.NULL);
 							tbi.setText(0,nroVagon.getText().trim());
 							tbi.setText(1,cantBultos.getText().trim());
@@ -152,8 +153,8 @@ public class Items {
 					msnBox.setMessage("¿Está seguro de Modificar el item?");
 					if (msnBox.open() == SWT.YES){
 						if (!nroVagon.getText().trim().equals("") && !pesoBruto.getText().trim().equals("")){
-							if (Util.contCaracteres(pesoNeto.getText().trim(),'.') <= 1){
-								if (Util.contCaracteres(pesoBruto.getText().trim(),'.') <= 1){
+							if (Util.contCaracteres(pesoNeto.getText().trim(),'.') <= 1 && !pesoNeto.getText().trim().equals(".")){
+								if (Util.contCaracteres(pesoBruto.getText().trim(),'.') <= 1 && !pesoBruto.getText().trim().equals(".")){
 									TableItem tbi = grilla.getSelection()[0];
 									tbi.setText(0,nroVagon.getText());
 									tbi.setText(1,cantBultos.getText());

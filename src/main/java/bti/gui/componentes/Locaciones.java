@@ -248,7 +248,7 @@ public class Locaciones {
 		
 		/**
 		 * Returns the two entries built from the trimmed field text, or null after showing an
-		 * error box for the first empty field or for any exception.
+		 * error box for the first blank field or for any exception.
 		 */
 		public DocumentoType.LocacionesType create() {
 			String loop = "in";
@@ -270,7 +270,7 @@ public class Locaciones {
 				
 					locacion.setTipo("ORG");
 				
-					if ( estOrigen.getText().equals("") ) {
+					if ( estOrigen.getText().trim().equals("") ) {
 						msnBox.setMessage("Debe ingresar Estación Origen");
 						msnBox.open();
 						break;
@@ -278,7 +278,7 @@ public class Locaciones {
 						locacion.setEstacion(estOrigen.getText().trim());
 					}
 				
-					if ( jefeEstOrigen.getText().equals("") ) {
+					if ( jefeEstOrigen.getText().trim().equals("") ) {
 						msnBox.setMessage("Debe ingresar Jefe Estación Origen");
 						msnBox.open();
 						break;
@@ -286,7 +286,7 @@ public class Locaciones {
 						locacion.setJefeEstacion(jefeEstOrigen.getText().trim());
 					}
 				
-					if ( carrEstOrigen.getText().equals("") ) {
+					if ( carrEstOrigen.getText().trim().equals("") ) {
 						msnBox.setMessage("Debe ingresar Carrocero Origen");
 						msnBox.open();
 						break;
@@ -301,7 +301,7 @@ public class Locaciones {
 					locacion  = objFactory.createDocumentoTypeLocacionesTypeLocacionType();
 					locacion.setTipo("DST");
 				
-					if ( estDestino.getText().equals("") ) {
+					if ( estDestino.getText().trim().equals("") ) {
 						msnBox.setMessage("Debe ingresar Estación Destino");
 						msnBox.open();
 						break;
@@ -309,7 +309,7 @@ public class Locaciones {
 						locacion.setEstacion(estDestino.getText().trim());
 					}
 					
-					if ( jefeEstDestino.getText().equals("") ) {
+					if ( jefeEstDestino.getText().trim().equals("") ) {
 						msnBox.setMessage("Debe ingresar Jefe Estación Destino");
 						msnBox.open();
 						break;
@@ -317,7 +317,7 @@ public class Locaciones {
 						locacion.setJefeEstacion(jefeEstDestino.getText().trim());
 					}
 					
-					if ( carrEstDestino.getText().equals("") ) {
+					if ( carrEstDestino.getText().trim().equals("") ) {
 						msnBox.setMessage("Debe ingresar Carrocero Destino");
 						msnBox.open();
 						break;
@@ -331,8 +331,8 @@ public class Locaciones {
 				
 					}while (loop.equals("in"));				
 					
-					// Reached with loop set to "out" only when all six fields are non-empty; any
-					// empty field returns null below. The ORG entry added earlier is then
+					// Reached with loop set to "out" only when all six fields are non-blank; any
+					// blank field returns null below. The ORG entry added earlier is then
 					// discarded with the list.
 					if (loop.equals("out")) {
 						return locaciones;

@@ -183,7 +183,7 @@ public class Locomotoras {
 					// A duplicate id aborts the whole load. The table is cleared, including rows
 					// added earlier in this loop and rows already there before load, and no later
 					// items are read.
-					if (!existe("LOAD",(String)prop.get("id"))){
+					if (prop.get("id") == null || !existe("LOAD",(String)prop.get("id"))){
 						TableItem item = new TableItem(grilla,SWT.NONE);
 						if (prop.get("id") != null && !prop.get("id").equals("")){
 							item.setText(0, (String)prop.get("id"));
@@ -475,18 +475,17 @@ public class Locomotoras {
 	
 	/**
 	 * True when a row already has this id in column 0. "MOD" ignores checked rows; "AGR" and
-	 * "LOAD" compare against every row. The given id is trimmed, but the cell text is compared as
-	 * stored.
+	 * "LOAD" compare against every row. Both the given id and the cell text are trimmed.
 	 */
 	private boolean existe(String tpAction, String id_locomotora){		
 		for (int i=0;i<grilla.getItemCount();i++){
 			TableItem tmp = grilla.getItem(i);
 			if (tpAction.equals("MOD")){
-				if (!tmp.getChecked() && id_locomotora.trim().equals(tmp.getText(0))){
+				if (!tmp.getChecked() && id_locomotora.trim().equals(tmp.getText(0).trim())){
 					return true;
 				}	
 			} else {
-				if (id_locomotora.trim().equals(tmp.getText(0))){
+				if (id_locomotora.trim().equals(tmp.getText(0).trim())){
 					return true;
 				}
 			}

@@ -65,6 +65,7 @@ public class Participante {
 	public Participante(CTabFolder parent, String id, Color guiColor, Image winLogo, Hashtable totales, Font fuente, String[] sms){
 		super();
 		this.parent    = parent;
+		this.id        = id;
 		this.guiColor  = guiColor;
 		this.winLogo   = winLogo;
 		this.totales   = totales;
@@ -248,8 +249,7 @@ public class Participante {
 	}
 	
 	/**
-	 * Returns null on the first empty field or on an exception. Only an exactly empty field is
-	 * rejected; the stored value is trimmed.
+	 * Returns null on the first blank field or on an exception. The stored value is trimmed.
 	 */
 	public DocumentoType.ParticipacionesType.ParticipacionType create(){
         DocumentoType.ParticipacionesType.ParticipacionType participante = null;
@@ -267,7 +267,7 @@ public class Participante {
 
 				participante = objFactory.createDocumentoTypeParticipacionesTypeParticipacionType();
 		        
-		        if(remitente.getText().equals("")){
+		        if(remitente.getText().trim().equals("")){
 		        	msnBox.setMessage("Debe ingresar Remitente");
 		        	msnBox.open();
 		        	break;
@@ -275,7 +275,7 @@ public class Participante {
 		        	participante.setRemitente(remitente.getText().trim());
 		        }
 		        
-		        if(consignatario.getText().equals("")){
+		        if(consignatario.getText().trim().equals("")){
 		        	msnBox.setMessage("Debe ingresar Consignatario");
 		        	msnBox.open();
 		        	break;
@@ -283,7 +283,7 @@ public class Participante {
 		        	participante.setConsignatario(consignatario.getText().trim());
 		        }
 		        
-		        if(destino.getText().equals("")){
+		        if(destino.getText().trim().equals("")){
 		        	msnBox.setMessage("Debe ingresar Destino");
 		        	msnBox.open();
 		        	break;
@@ -291,7 +291,7 @@ public class Participante {
 		        	participante.setDestino(destino.getText().trim());
 		        } 
 		        
-		        if(producto.getText().equals("")){
+		        if(producto.getText().trim().equals("")){
 		        	msnBox.setMessage("Debe ingresar Producto");
 		        	msnBox.open();
 		        	break;

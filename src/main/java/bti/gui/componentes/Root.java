@@ -100,7 +100,7 @@ public class Root {
 				docOut.setTipoAccion(tpAccion);
 							
 				// Numero referencia BTI
-				if(nroBti.equals("")) {
+				if(nroBti.trim().equals("")) {
 					msnBox.setMessage("Debe ingresar Nro. Referencia BTI");
 					msnBox.open();
 					break;
@@ -108,7 +108,7 @@ public class Root {
 				docOut.setNumeroReferencia(nroBti.trim());
 				
 				// Acta
-				if(this.actaNro.getText().equals("")) {
+				if(this.actaNro.getText().trim().equals("")) {
 					msnBox.setMessage("Debe ingresar Acta N°");
 					msnBox.open();
 					break;
@@ -116,7 +116,7 @@ public class Root {
 				docOut.setActa(this.actaNro.getText().trim());
 				
 				// Tren
-				if(this.trenNro.getText().equals("")) {
+				if(this.trenNro.getText().trim().equals("")) {
 					msnBox.setMessage("Debe ingresar Tren N°");
 					msnBox.open();
 					break;

@@ -157,6 +157,11 @@ public class BTIFormTest extends Pantalla {
 		click(boton(f, "Guardar"));
 		assertEquals("Debe ingresar Locomotoras", mensajes.get(mensajes.size() - 1));
 		assertFalse(new File(archivo).exists());
+
+		agregarLocomotora(f, "L3 ", "Ana", "Luis");
+		agregarLocomotora(f, "L3", "Ana", "Luis");
+		assertEquals("La Locomotora ya existe", mensajes.get(mensajes.size() - 1));
+		assertEquals(1, tabla.getItemCount());
 	}
 
 	@Test
@@ -214,6 +219,11 @@ public class BTIFormTest extends Pantalla {
 		escribir(texto(form, 3), "1.2.3");
 		click(boton(form, "Agregar"));
 		assertEquals("Formato inválido para Peso Bruto", mensajes.get(mensajes.size() - 1));
+		int antes = mensajes.size();
+		escribir(texto(form, 3), ".");
+		click(boton(form, "Agregar"));
+		assertEquals("Formato inválido para Peso Bruto", mensajes.get(antes));
+		assertEquals(1, grilla.getItemCount());
 		form.close();
 
 		click(link(f, "Agregar Participante"));
