@@ -459,13 +459,7 @@ public class Buscador{
 	     
 	    shell.setLocation (x, y);
 	    shell.getShell().setText("Recuperando...");
-	    final Image logo = new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif");
-	    shell.getShell().setImage(logo);
-	    shell.addListener(SWT.Dispose, new Listener(){
-			public void handleEvent(Event event) {
-				logo.dispose();
-			}
-		});
+	    shell.getShell().setImage(winLogo);
 	    
 	    BarraEstado be = new BarraEstado(shell, 100);
 	    be.getPb().setSelection(1400);
