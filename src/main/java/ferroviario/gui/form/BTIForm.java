@@ -72,6 +72,13 @@ public class BTIForm {
 		this.winLogo = new Image(composite.getDisplay(), "src/img/logo_ventana_smdt_16px.gif");
 		FontData fd = composite.getFont().getFontData()[0];
 		this.fuente = new Font(composite.getDisplay(), fd.getName(), fd.getHeight(), SWT.BOLD);
+		// Both are the tab's own; closing the tab releases them.
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				winLogo.dispose();
+				fuente.dispose();
+			}
+		});
 		init();
 		if (docIn != null) {
 			load(docIn);
