@@ -74,13 +74,13 @@ public class NuevoBTIAction extends Action{
 				// three characters throws here, the catch below prints it, and no tab is created.
 				String validador = cti.getText().substring(cti.getText().length() - 3, cti.getText().length());
 				if(validador.equals("TIF")){
-					MessageBox msnBox = new MessageBox(parent.getShell(), 200);
+					MessageBox msnBox = new MessageBox(parent.getShell(), SWT.ICON_WARNING | SWT.YES | SWT.NO);
 					msnBox.setText(VersionAction.getNmSistema());
 					msnBox.setMessage("¿Está seguro de crear un Nuevo BTI y Cerrar el actual TIF?");
-					// Only a return of 64 closes every open tab and allows creation. Any other
+					// Only a Yes closes every open tab and allows creation. Any other
 					// answer leaves the TIF tabs untouched, creates nothing and drops the unused
 					// scrolled composite.
-					if(msnBox.open() == 64){
+					if(msnBox.open() == SWT.YES){
 						int ic = parent.getItemCount();
 						// Disposes from last to first so the remaining indices stay valid while
 						// the count shrinks.

@@ -260,7 +260,7 @@ public class Items {
 				// accepted. Pasted or programmatic text of several characters is rejected unless
 				// soloNumeros is set.
 				vEvent.doit = false;
-				if (soloNumeros || vEvent.character == 0x8){
+				if (soloNumeros || vEvent.character == SWT.BS){
 					vEvent.doit = true;
 				}else{
 					if (Character.isDigit(vEvent.character)){
@@ -278,7 +278,7 @@ public class Items {
 		pesoNeto.getCaja().addVerifyListener(new VerifyListener() {
 			public void verifyText(VerifyEvent vEvent) {
 				vEvent.doit = false;
-				if (soloNumeros || vEvent.character == 0x8){
+				if (soloNumeros || vEvent.character == SWT.BS){
 					vEvent.doit = true;
 				}else{
 					if (Character.isDigit(vEvent.character)){
@@ -296,7 +296,7 @@ public class Items {
 		pesoBruto.getCaja().addVerifyListener(new VerifyListener() {
 			public void verifyText(VerifyEvent vEvent) {
 				vEvent.doit = false;
-				if (soloNumeros || vEvent.character == 0x8){
+				if (soloNumeros || vEvent.character == SWT.BS){
 					vEvent.doit = true;
 				}else{
 					if (Character.isDigit(vEvent.character)){

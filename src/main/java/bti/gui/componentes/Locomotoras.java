@@ -106,11 +106,11 @@ public class Locomotoras {
         
         tc_desc = new TableColumn (grilla, SWT.LEFT);
         tc_desc.setText("Auxiliar");
-        tc_desc.setWidth(136);  
+        tc_desc.setWidth(tc_max);  
         
         //Links
         /*Modificar*/
-	    Link link = new Link (parent, 0);
+	    Link link = new Link (parent, SWT.NONE);
 	    link.setBounds(740, 25, 45, 15);
 	    link.setBackground(guiColor);
 	    link.setText ("<a>Modificar</a>");
@@ -146,7 +146,7 @@ public class Locomotoras {
 	      }
 	    });
 	    /*Eliminar*/
-	    link = new Link (parent, 0);
+	    link = new Link (parent, SWT.NONE);
 	    link.setBounds(740, 45, 38, 15);
 	    link.setBackground(guiColor);
 	    link.setText ("<a>Eliminar</a>");
@@ -156,7 +156,7 @@ public class Locomotoras {
 	      }
 	    });
 	    /*Agregar*/
-	    link = new Link (parent, 0);
+	    link = new Link (parent, SWT.NONE);
 	    link.setBounds(740, 65, 41, 15);
 	    link.setBackground(guiColor);
 	    link.setFont(fuente);

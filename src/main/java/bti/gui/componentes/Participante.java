@@ -117,7 +117,7 @@ public class Participante {
     
     	/*Links*/
     	/*Modificar*/
-	    Link link = new Link (composite, 0);
+	    Link link = new Link (composite, SWT.NONE);
 	    link.setBounds(10, 75, 45, 15);
 	    link.setBackground(guiColor);
 	    link.setText ("<a>Modificar</a>");
@@ -129,7 +129,7 @@ public class Participante {
 	      }
 	    });
 	    /*Eliminar*/
-	    link = new Link (composite, 0);
+	    link = new Link (composite, SWT.NONE);
 	    link.setBounds(61, 75, 38, 15);
 	    link.setBackground(guiColor);
 	    link.setText("<a>Eliminar</a>");
@@ -139,7 +139,7 @@ public class Participante {
 	      }
 	    });
 	    /*Agregar*/
-	    link = new Link (composite, 0);
+	    link = new Link (composite, SWT.NONE);
 	    link.setBounds(105, 77, 41, 15);
 	    link.setBackground(guiColor);
 	    link.setFont(fuente);
@@ -151,7 +151,7 @@ public class Participante {
 	    });	    
 	    
 	    /*BuscarTIF*/
-	    link = new Link (composite, 0);
+	    link = new Link (composite, SWT.NONE);
 	    link.setBounds(713, 77, 120, 15);
 	    link.setBackground(guiColor);
 	    link.setFont(fuente);

@@ -11,6 +11,7 @@ import gui.util.Util;
 
 import java.util.Hashtable;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.MessageBox;
 
@@ -85,7 +86,7 @@ public class Root {
 			// The body runs at most once. Each break skips "created = true", so the first failed
 			// check shows its message and create() returns false.
 			do {
-				MessageBox msnBox = new MessageBox(parent.getShell(), 65);
+				MessageBox msnBox = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
 				msnBox.setText(VersionAction.getNmSistema());
 				
 				String tpAccion = "I";
@@ -165,7 +166,7 @@ public class Root {
 			} while(loop.equals("in"));
 		} catch(Exception e){
 			e.printStackTrace();
-			MessageBox msnBox = new MessageBox(parent.getShell(), 65);
+			MessageBox msnBox = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
 			msnBox.setText(VersionAction.getNmSistema());
 			msnBox.setMessage("Error en el ingreso de datos (bti.componentes.Root)");
 			msnBox.open();
