@@ -208,8 +208,7 @@ public class Buscador{
 					if(!nrAceptacion.getText().trim().equals("")){
 						// The blank check uses trim only to reject empty input. The raw text is
 						// what gets sent.
-						boolean result = buscar(nrAceptacion.getText(), null, null, tipo.getText(), version.getText());
-						if(result){cargar.setEnabled(true);}
+						if(buscar(nrAceptacion.getText(), null, null, tipo.getText(), version.getText())){cargar.setEnabled(true);}
 					}else{
 						MessageBox msnBox = new MessageBox(grp.getShell(), SWT.ICON_WARNING | SWT.YES);
 						msnBox.setText(VersionAction.getNmSistema());
@@ -223,8 +222,7 @@ public class Buscador{
 								// Both dates must parse as dd-MM-yyyy and span at most 7 days. The
 								// checks run in this order, and only the first failure is shown.
 								if(Util.isRangoFcValid(7, fcDesde.getText(), fcHasta.getText())){
-									boolean result = buscar(null, fcDesde.getText(), fcHasta.getText(), tipo.getText(), version.getText());
-									if(result){cargar.setEnabled(true);}
+									if(buscar(null, fcDesde.getText(), fcHasta.getText(), tipo.getText(), version.getText())){cargar.setEnabled(true);}
 								}else{
 									MessageBox msnBox = new MessageBox(grp.getShell(), SWT.ICON_WARNING | SWT.YES);
 									msnBox.setText(VersionAction.getNmSistema());
@@ -324,7 +322,7 @@ public class Buscador{
 	 * means failure, and records start at index 1.
 	 */
 	private boolean buscar(String nroAcp, String fcDesde, String fcHasta, String tpDoc, String version){
-		Vector retValue = new Vector();
+		Vector retValue;
 		Start start = new Start();
 		start.main(this.sms);
 		

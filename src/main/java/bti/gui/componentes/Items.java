@@ -24,7 +24,6 @@ import org.eclipse.swt.events.VerifyListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
@@ -80,7 +79,7 @@ public class Items {
 	}
 	
 	public void agregar(){
-		final Shell form = (Shell)getForm();
+		final Shell form = getForm();
 		form.setText("Agregar item");
 		Button action = new Button(form,SWT.NONE);
 		// Two 80-pixel buttons with a 6-pixel gap span 166 pixels, so this centres the pair. At
@@ -133,7 +132,7 @@ public class Items {
 	
 	public void modificar(){
 		if (grilla.getSelection().length > 0){
-			final Shell form = (Shell)getForm();
+			final Shell form = getForm();
 			form.setText("Modificar item");
 			// Must run before setForm and before the row is changed, so the snapshot holds the
 			// grid sums as they were before the edit.
@@ -238,7 +237,7 @@ public class Items {
 		}
 	}
 	
-	private Composite getForm(){
+	private Shell getForm(){
 		// Each call builds a new modal dialog and replaces the field members, so the listeners
 		// always read the dialog opened last.
 		final Shell form = new Shell(grilla.getDisplay(),SWT.CLOSE | SWT.APPLICATION_MODAL );
@@ -381,9 +380,9 @@ public class Items {
 				((Campo)totales.get("totalBultos")).setText(String.valueOf(Integer.parseInt(((Campo)totales.get("totalBultos")).getText()) + Integer.parseInt(tbi.getText(1))));
 			}
 			if (!((Campo)totales.get("totalPesoN")).getText().equals("") && !tbi.getText(2).equals("")){
-				((Campo)totales.get("totalPesoN")).setText(String.valueOf(df.format(Double.parseDouble(((Campo)totales.get("totalPesoN")).getText()) + Double.parseDouble(tbi.getText(2)))));
+				((Campo)totales.get("totalPesoN")).setText(df.format(Double.parseDouble(((Campo)totales.get("totalPesoN")).getText()) + Double.parseDouble(tbi.getText(2))));
 			}
-			((Campo)totales.get("totalPesoB")).setText(String.valueOf(df.format(Double.parseDouble(((Campo)totales.get("totalPesoB")).getText()) + Double.parseDouble(tbi.getText(3)))));
+			((Campo)totales.get("totalPesoB")).setText(df.format(Double.parseDouble(((Campo)totales.get("totalPesoB")).getText()) + Double.parseDouble(tbi.getText(3))));
 		}else if (tpOp.equals("MOD")){
 			// These locals shadow the snapshot fields. The result is old total - this.pb + pb: a
 			// total of 100 with grid sums of 40 before and 55 after gives 115. totalVagones is
@@ -408,9 +407,9 @@ public class Items {
 				((Campo)totales.get("totalBultos")).setText(String.valueOf(Integer.parseInt(((Campo)totales.get("totalBultos")).getText()) - this.tb + tb));
 			}
 			if (!((Campo)totales.get("totalPesoN")).getText().equals("")){
-				((Campo)totales.get("totalPesoN")).setText(String.valueOf(df.format(Double.parseDouble(((Campo)totales.get("totalPesoN")).getText()) - this.pn + pn)));
+				((Campo)totales.get("totalPesoN")).setText(df.format(Double.parseDouble(((Campo)totales.get("totalPesoN")).getText()) - this.pn + pn));
 			}
-			((Campo)totales.get("totalPesoB")).setText(String.valueOf(df.format(Double.parseDouble(((Campo)totales.get("totalPesoB")).getText()) - this.pb + pb)));
+			((Campo)totales.get("totalPesoB")).setText(df.format(Double.parseDouble(((Campo)totales.get("totalPesoB")).getText()) - this.pb + pb));
 		}else{
 			// elm indexes the current selection, not the grid, so the caller must keep that row
 			// selected until this returns.
@@ -420,9 +419,9 @@ public class Items {
 				((Campo)totales.get("totalBultos")).setText(String.valueOf(Integer.parseInt(((Campo)totales.get("totalBultos")).getText()) - Integer.parseInt(tbi.getText(1))));
 			}
 			if (!((Campo)totales.get("totalPesoN")).getText().equals("") && !tbi.getText(2).equals("")){
-				((Campo)totales.get("totalPesoN")).setText(String.valueOf(df.format(Double.parseDouble(((Campo)totales.get("totalPesoN")).getText()) - Double.parseDouble(tbi.getText(2)))));
+				((Campo)totales.get("totalPesoN")).setText(df.format(Double.parseDouble(((Campo)totales.get("totalPesoN")).getText()) - Double.parseDouble(tbi.getText(2))));
 			}
-			((Campo)totales.get("totalPesoB")).setText(String.valueOf(df.format(Double.parseDouble(((Campo)totales.get("totalPesoB")).getText()) - Double.parseDouble(tbi.getText(3)))));
+			((Campo)totales.get("totalPesoB")).setText(df.format(Double.parseDouble(((Campo)totales.get("totalPesoB")).getText()) - Double.parseDouble(tbi.getText(3))));
 		}
 		if (((Campo)totales.get("totalPesoN")).getText().equals(".000")){
 			((Campo)totales.get("totalPesoN")).setText("0");
@@ -592,13 +591,11 @@ public class Items {
 		// With more than 21 rows, the last column is narrowed by 17 pixels from
 		// Participante.lastColumnWidth. Otherwise it gets the full width back.
 		if (grilla.getItemCount() > 21){
-			int tcW = Participante.lastColumnWidth;
 			TableColumn tc = grilla.getColumn(grilla.getColumnCount() - 1);
-			tc.setWidth(tcW - 17);
+			tc.setWidth(Participante.lastColumnWidth - 17);
 		}else{
-			int tcW = Participante.lastColumnWidth;
 			TableColumn tc = grilla.getColumn(grilla.getColumnCount() - 1);
-			tc.setWidth(tcW);
+			tc.setWidth(Participante.lastColumnWidth);
 		}
 	}
 }

@@ -164,7 +164,7 @@ public class Locaciones {
 	/**
 	 * Shows the locations of country cdPais and writes the chosen one into campoCod.
 	 */
-	private void getLocaciones(final Campo campoCod,final String cdPais,final Composite compPaises ) {
+	private void getLocaciones(final Campo campoCod,final String cdPais,final Shell compPaises ) {
 		final Shell shell = new Shell(parent.getDisplay(), SWT.CLOSE | SWT.APPLICATION_MODAL );
 		shell.setSize(275,155);
 		shell.setText("Locaciones");
@@ -182,7 +182,7 @@ public class Locaciones {
 		seleccionar.addListener(SWT.Selection, new Listener() {			
 			public void handleEvent(Event event) {
 				campoCod.setText(locaciones.getLista().getText());		
-				((Shell)compPaises).close();
+				compPaises.close();
 				shell.close();
 			}
 		});

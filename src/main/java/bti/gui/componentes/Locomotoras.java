@@ -86,8 +86,7 @@ public class Locomotoras {
 			public void widgetSelected(SelectionEvent e) {
 				selected = (TableItem)e.item;
 				for (int i=0;i<grilla.getItemCount();i++){
-					TableItem tmp = grilla.getItem(i);
-					tmp.setChecked(false);
+					grilla.getItem(i).setChecked(false);
 				}
 				selected.setChecked(true);
 			}
@@ -289,7 +288,7 @@ public class Locomotoras {
 	}
 	
 	/*Formulario*/
-	private Composite getForm(){
+	private Shell getForm(){
 	    final Shell form = new Shell(parent.getDisplay(),SWT.CLOSE | SWT.APPLICATION_MODAL);
 	    form.setSize(300,190);
 	    Util.centraVentana(form);
@@ -321,11 +320,10 @@ public class Locomotoras {
 	}
 	
 	private void agregar(){
-	    final Shell form = (Shell)getForm();
+	    final Shell form = getForm();
 	    form.setText("Agregar Locomotora");
 
-	    Button action;
-  	    action = new Button(form, SWT.NONE);
+	    Button action = new Button(form, SWT.NONE);
 	    // Button top is 190 - 65 = 125 px, derived from the shell height set in getForm.
 	    action.setBounds(67,form.getBounds().height - 65,80,25);
 	    action.setText("Agregar");
@@ -338,8 +336,7 @@ public class Locomotoras {
 		    // stays open on any warning.
 		    if (!id_locomotora.getText().trim().equals("") && !maquinista.getText().trim().equals("") && !auxiliar.getText().trim().equals("")){
 		    	if (!existe("AGR",id_locomotora.getText())){
-		    		TableItem tbi; 		
-			    	tbi = new TableItem(grilla,SWT.NONE);
+		    		TableItem tbi = new TableItem(grilla,SWT.NONE);
 			    	tbi.setText(0, id_locomotora.getText());
 			    	tbi.setText(1, maquinista.getText());
 			    	tbi.setText(2, auxiliar.getText());
@@ -382,12 +379,11 @@ public class Locomotoras {
 	 * yes or no.
 	 */
 	private void modificar(final TableItem tbi){
-	    final Shell form = (Shell)getForm();
+	    final Shell form = getForm();
 	    form.setText("Modificar Locomotora");
 	    setForm(tbi);
 	    
-	    Button action;
-	    action = new Button(form, SWT.NONE);
+	    Button action = new Button(form, SWT.NONE);
 	    action.setSize(80,25);
 	    action.setLocation(67,form.getBounds().height - 65);
 	    action.setText("Modificar");
@@ -404,8 +400,7 @@ public class Locomotoras {
 		    		msnBox = new MessageBox(form, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 			    	msnBox.setText("Modificar");
 			    	msnBox.setMessage("\u00bfEst\u00e1 seguro de Modificar la Locomotora?");
-			    	int j = msnBox.open();
-			    	if (j == SWT.YES){
+			    	if (msnBox.open() == SWT.YES){
 			    		tbi.setText(0, id_locomotora.getText());
 			        	tbi.setText(1, maquinista.getText());
 			        	tbi.setText(2, auxiliar.getText());
@@ -453,8 +448,7 @@ public class Locomotoras {
     				MessageBox msnBox = new MessageBox(parent.getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);
     				msnBox.setText("Eliminar Locomotora");
     				msnBox.setMessage("\u00bfEst\u00e1 seguro de Eliminar la Locomotora [ "+tbi.getText(0)+" ]?");
-    				int j = msnBox.open();
-    		    	if (j == SWT.YES){
+    		    	if (msnBox.open() == SWT.YES){
     		    		tbi.dispose();
     		    		if (grilla.getItemCount()>3){
     		    			tc_desc.setWidth(tc_min);

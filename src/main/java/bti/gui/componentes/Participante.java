@@ -181,8 +181,7 @@ public class Participante {
 			public void widgetSelected(SelectionEvent e) {
 				selected = (TableItem)e.item;
 				for (int i=0;i<grilla.getItemCount();i++){
-					TableItem tmp = grilla.getItem(i);
-					tmp.setChecked(false);
+					grilla.getItem(i).setChecked(false);
 				}
 				selected.setChecked(true);
 			}

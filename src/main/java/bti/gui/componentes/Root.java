@@ -131,8 +131,7 @@ public class Root {
 					break;
 				}
 				
-				boolean fechaValida = Util.isFechaValida(this.fecha.getText(), "dd-MM-yyyy");
-				if(!fechaValida) {
+				if(!Util.isFechaValida(this.fecha.getText(), "dd-MM-yyyy")) {
 					msnBox.setMessage("El formato de la Fecha es inválido, debe ser [dd-MM-aaaa]");
 					msnBox.open();
 					break;
