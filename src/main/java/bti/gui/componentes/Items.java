@@ -64,7 +64,7 @@ public class Items {
 	 * While true, the verify listeners accept any text, so setForm() can load stored values that
 	 * the typing rules would reject.
 	 */
-	private boolean        soloNumeros = false;
+	private boolean        cargandoForm = false;
 	
 	public Items(Table grilla,
 			     String id,
@@ -257,9 +257,9 @@ public class Items {
 			public void verifyText(VerifyEvent vEvent) {
 				// Rejects by default. Backspace, digits and an empty replacement (a deletion) are
 				// accepted. Pasted or programmatic text of several characters is rejected unless
-				// soloNumeros is set.
+				// cargandoForm is set.
 				vEvent.doit = false;
-				if (soloNumeros || vEvent.character == SWT.BS){
+				if (cargandoForm || vEvent.character == SWT.BS){
 					vEvent.doit = true;
 				}else{
 					if (Character.isDigit(vEvent.character)){
@@ -277,7 +277,7 @@ public class Items {
 		pesoNeto.getCaja().addVerifyListener(new VerifyListener() {
 			public void verifyText(VerifyEvent vEvent) {
 				vEvent.doit = false;
-				if (soloNumeros || vEvent.character == SWT.BS){
+				if (cargandoForm || vEvent.character == SWT.BS){
 					vEvent.doit = true;
 				}else{
 					if (Character.isDigit(vEvent.character)){
@@ -295,7 +295,7 @@ public class Items {
 		pesoBruto.getCaja().addVerifyListener(new VerifyListener() {
 			public void verifyText(VerifyEvent vEvent) {
 				vEvent.doit = false;
-				if (soloNumeros || vEvent.character == SWT.BS){
+				if (cargandoForm || vEvent.character == SWT.BS){
 					vEvent.doit = true;
 				}else{
 					if (Character.isDigit(vEvent.character)){
@@ -349,7 +349,7 @@ public class Items {
 	private void setForm(TableItem tbi){
 		// setText on the fields fires their verify listeners with the whole stored string. The
 		// flag lets it through and is reset afterwards, so typing is checked again.
-		soloNumeros = true;
+		cargandoForm = true;
 		nroVagon.setText(tbi.getText(0));
 		cantBultos.setText(tbi.getText(1));
 		pesoNeto.setText(tbi.getText(2));
@@ -357,7 +357,7 @@ public class Items {
 		nroTIF.setText(tbi.getText(4));
 		observaciones.setText(tbi.getText(5));
 		transito.setSeleccion(PropertiesUtil.getIdCodigo(PropertiesUtil.getJAXBObj(Util.getPATH() + "/src/ferroviario/gui/properties/transito.xml"),tbi.getText(6).trim()));
-		soloNumeros = false;
+		cargandoForm = false;
 	}
 	
 	// "AGR" adds the last row to the totals, "MOD" recomputes them against the

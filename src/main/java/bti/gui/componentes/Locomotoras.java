@@ -48,7 +48,7 @@ public class Locomotoras {
 	private Font 	 fuente;
 	
 	private Table 	 grilla;
-	private TableColumn tc_desc;
+	private TableColumn tc_auxiliar;
 	private Campo 	 id_locomotora;
 	private Campo 	 maquinista;
 	private Campo 	 auxiliar;
@@ -103,9 +103,9 @@ public class Locomotoras {
         tc.setText("Maquinista");
         tc.setWidth(135);
         
-        tc_desc = new TableColumn (grilla, SWT.LEFT);
-        tc_desc.setText("Auxiliar");
-        tc_desc.setWidth(tc_max);  
+        tc_auxiliar = new TableColumn (grilla, SWT.LEFT);
+        tc_auxiliar.setText("Auxiliar");
+        tc_auxiliar.setWidth(tc_max);  
         
         //Links
         /*Modificar*/
@@ -206,9 +206,9 @@ public class Locomotoras {
 				// Same three-row rule as agregar and eliminar, so the Auxiliar width matches the
 				// final row count.
 				if (grilla.getItemCount()>3){
-	    			tc_desc.setWidth(tc_min);
+	    			tc_auxiliar.setWidth(tc_min);
 	    		} else {
-	    			tc_desc.setWidth(tc_max);
+	    			tc_auxiliar.setWidth(tc_max);
 	    		}
 			}
 		} catch (Exception e) {
@@ -343,9 +343,9 @@ public class Locomotoras {
 			    	
 			        form.close();
 			        if (grilla.getItemCount()>3){
-			    		tc_desc.setWidth(tc_min);
+			    		tc_auxiliar.setWidth(tc_min);
 			    	} else {
-			    		tc_desc.setWidth(tc_max);
+			    		tc_auxiliar.setWidth(tc_max);
 			    	}
 			    	
 		    	} else {
@@ -451,9 +451,9 @@ public class Locomotoras {
     		    	if (msnBox.open() == SWT.YES){
     		    		tbi.dispose();
     		    		if (grilla.getItemCount()>3){
-    		    			tc_desc.setWidth(tc_min);
+    		    			tc_auxiliar.setWidth(tc_min);
     		    		} else {
-    		    			tc_desc.setWidth(tc_max);
+    		    			tc_auxiliar.setWidth(tc_max);
     		    		}
     		    	}	    			
     			}
