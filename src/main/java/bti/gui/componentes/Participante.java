@@ -159,7 +159,7 @@ public class Participante {
 	    link.addListener(SWT.Selection, new Listener() {
 	      public void handleEvent(Event event) {
 	   		// The buscador gets the table and items so its results can go into this participant.
-	   		new bti.gui.componentes.Buscador(composite, winLogo, guiColor, fuente, sms, grilla, items);   	
+	   		new Buscador(composite, winLogo, guiColor, fuente, sms, grilla, items);   	
 	      }
 	    });
 	    
